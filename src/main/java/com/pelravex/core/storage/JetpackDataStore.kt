@@ -1,0 +1,150 @@
+package com.pelravex.core.storage
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.preferencesDataStore
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.runBlocking
+
+class JetpackDataStore private constructor(name: String) : AfStorage.StringStorage,
+    AfStorage.BooleanStorage, AfStorage.IntStorage, AfStorage.FloatStorage, AfStorage.LongStorage, Cleanable {
+    /**
+     * Must be set before any other call, or the first access throws. DEFAULT gets it only through
+     * initDefault.
+     */
+    private lateinit var context: Context
+
+    override fun saveString(key: String, str: String) {
+        // Blocks the calling thread until edit has written the change to disk.
+        runBlocking {
+            context.spDataStore.edit {
+                val preK = PreferencesKeys.stringKey(key)
+                it[preK] = str
+            }
+        }
+    }
+
+    override fun getString(key: String, s: String?): String? {
+        return runBlocking {
+            // Reads only the current snapshot. When the key is absent the caller's default is
+            // returned, so null comes back only when that default is null.
+            context.spDataStore.data.map {
+                val preK = PreferencesKeys.stringKey(key)
+                it[preK] ?: s
+            }.firstOrNull()
+        }
+    }
+
+    override fun saveBoolean(key: String, value: Boolean) {
+        runBlocking {
+            context.spDataStore.edit {
+                val preK = PreferencesKeys.booleanKey(key)
+                it[preK] = value
+            }
+        }
+    }
+
+    override fun getBoolean(key: String, b: Boolean): Boolean {
+        return runBlocking {
+            context.spDataStore.data.map {
+                val preK = PreferencesKeys.booleanKey(key)
+                it[preK] ?: b
+            }.first()
+        }
+    }
+
+    override fun saveInt(key: String, value: Int) {
+        runBlocking {
+            context.spDataStore.edit {
+                val preK = PreferencesKeys.intKey(key)
+                it[preK] = value
+            }
+        }
+    }
+
+    override fun getInt(key: String, i: Int): Int {
+        return runBlocking {
+            context.spDataStore.data.map {
+                val preK = PreferencesKeys.intKey(key)
+                it[preK] ?: i
+            }.first()
+        }
+    }
+
+    override fun saveFloat(key: String, value: Float) {
+        runBlocking {
+            context.spDataStore.edit {
+                val preK = PreferencesKeys.floatKey(key)
+                it[preK] = value
+            }
+        }
+    }
+
+    override fun getFloat(key: String, f: Float): Float {
+        return runBlocking {
+            context.spDataStore.data.map {
+                val preK = PreferencesKeys.floatKey(key)
+                it[preK] ?: f
+            }.first()
+        }
+    }
+
+    override fun clean() {
+        runBlocking {
+            context.spDataStore.edit {
+                // Removes every key in this instance's file only; other names keep their data.
+                it.clear()
+            }
+        }
+    }
+
+    override fun saveLong(key: String, value: Long) {
+        runBlocking {
+            context.spDataStore.edit {
+                val preK = PreferencesKeys.longKey(key)
+                it[preK] = value
+            }
+        }
+    }
+
+    override fun getLong(key: String, l: Long): Long {
+        return runBlocking {
+            context.spDataStore.data.map {
+                val preK = PreferencesKeys.longKey(key)
+                it[preK] ?: l
+            }.first()
+        }
+    }
+
+    companion object {
+        private const val DEFAULT_NAME = "appps_ferry_config.pb"
+
+        @JvmStatic
+        val DEFAULT:JetpackDataStore by lazy (LazyThreadSafetyMode.SYNCHRONIZED){
+          JetpackDataStore(DEFAULT_NAME)
+        }
+
+        @JvmStatic
+        fun initDefault(context: Context) {
+            DEFAULT.context = context
+        }
+
+        @JvmStatic
+        fun newInstance(name: String, context: Context): JetpackDataStore {
+            return JetpackDataStore(name).apply {
+                this.context = context
+            }
+        }
+    }
+
+    /**
+     * Each instance owns its own delegate, so the constructor name picks the backing file and all
+     * instances given the same name share one file.
+     */
+    private val Context.spDataStore: DataStore<Preferences> by preferencesDataStore(name = name)
+}
