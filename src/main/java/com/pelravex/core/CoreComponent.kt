@@ -8,6 +8,8 @@ import com.pelravex.core.lifecycle.AppLifecycleAware
 import com.pelravex.core.network.RetrofitAgent
 import com.pelravex.core.network.okhttp.ParamsInterceptor
 import com.pelravex.core.network.okhttp.SnInterceptor
+import com.pelravex.core.parameters.Parameters
+import com.pelravex.core.parameters.appid
 import com.pelravex.core.storage.FileStorage
 import com.pelravex.core.storage.JetpackDataStore
 import com.pelravex.core.storage.SpStorage
@@ -44,6 +46,7 @@ class CoreComponent : AppLifecycleAware {
 
         @JvmStatic
         fun setParams(params: CoreParams) {
+            Parameters.getInstance().appid = params.appid
             // OkHttp runs application interceptors in the order they are added, so SnInterceptor
             // sees the request after ParamsInterceptor has handled it.
             var client = OkHttpClient.Builder()

@@ -27,7 +27,7 @@ abstract class AfCallback<T>:Callback<AfResponse<T>>,OnSuccess<T>,OnFailed {
             val traceId = response.headers()["X-Trace-Id"]
             val code = response.code()
             val msg = response.message()
-            ALog.w(TAG,"network failed,msg = $msg, code = $code, trace_id = $traceId, url = ${call.request().url()}")
+            ALog.w(TAG,"network failed,msg = $msg, code = $code, trace_id = $traceId, url = ${call.request().url}")
             failed(code,msg,null)
             return
         }
@@ -38,7 +38,7 @@ abstract class AfCallback<T>:Callback<AfResponse<T>>,OnSuccess<T>,OnFailed {
             val traceId = response.headers()["X-Trace-Id"]
             val msg = "server data error"
             val code = -202
-            ALog.w(TAG,"network failed,msg = $msg, code = $code, trace_id = $traceId, url = ${call.request().url()}")
+            ALog.w(TAG,"network failed,msg = $msg, code = $code, trace_id = $traceId, url = ${call.request().url}")
             failed(code,msg,null)
             return
         }

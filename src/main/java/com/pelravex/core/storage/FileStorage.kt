@@ -16,8 +16,8 @@ import okio.source
 class FileStorage @JvmOverloads constructor(
     private val dirName: String = DEFAULT_DIR,
     context: Context? = null,
-    private val encoder: (bytes:ByteArray) -> ByteArray = getEmptyCoder(),
-    private val decoder: (bytes:ByteArray) -> ByteArray = getEmptyCoder()
+    private val encoder: (bytes:ByteArray) -> ByteArray = emptyCoder,
+    private val decoder: (bytes:ByteArray) -> ByteArray = emptyCoder
 ) : AfStorage.ObjectStorage,
     AfStorage.StringStorage {
 

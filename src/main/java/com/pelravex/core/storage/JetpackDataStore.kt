@@ -3,7 +3,11 @@ package com.pelravex.core.storage
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.first
@@ -23,7 +27,7 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
         // Blocks the calling thread until edit has written the change to disk.
         runBlocking {
             context.spDataStore.edit {
-                val preK = PreferencesKeys.stringKey(key)
+                val preK = stringPreferencesKey(key)
                 it[preK] = str
             }
         }
@@ -34,7 +38,7 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
             // Reads only the current snapshot. When the key is absent the caller's default is
             // returned, so null comes back only when that default is null.
             context.spDataStore.data.map {
-                val preK = PreferencesKeys.stringKey(key)
+                val preK = stringPreferencesKey(key)
                 it[preK] ?: s
             }.firstOrNull()
         }
@@ -43,7 +47,7 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
     override fun saveBoolean(key: String, value: Boolean) {
         runBlocking {
             context.spDataStore.edit {
-                val preK = PreferencesKeys.booleanKey(key)
+                val preK = booleanPreferencesKey(key)
                 it[preK] = value
             }
         }
@@ -52,7 +56,7 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
     override fun getBoolean(key: String, b: Boolean): Boolean {
         return runBlocking {
             context.spDataStore.data.map {
-                val preK = PreferencesKeys.booleanKey(key)
+                val preK = booleanPreferencesKey(key)
                 it[preK] ?: b
             }.first()
         }
@@ -61,7 +65,7 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
     override fun saveInt(key: String, value: Int) {
         runBlocking {
             context.spDataStore.edit {
-                val preK = PreferencesKeys.intKey(key)
+                val preK = intPreferencesKey(key)
                 it[preK] = value
             }
         }
@@ -70,7 +74,7 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
     override fun getInt(key: String, i: Int): Int {
         return runBlocking {
             context.spDataStore.data.map {
-                val preK = PreferencesKeys.intKey(key)
+                val preK = intPreferencesKey(key)
                 it[preK] ?: i
             }.first()
         }
@@ -79,7 +83,7 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
     override fun saveFloat(key: String, value: Float) {
         runBlocking {
             context.spDataStore.edit {
-                val preK = PreferencesKeys.floatKey(key)
+                val preK = floatPreferencesKey(key)
                 it[preK] = value
             }
         }
@@ -88,7 +92,7 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
     override fun getFloat(key: String, f: Float): Float {
         return runBlocking {
             context.spDataStore.data.map {
-                val preK = PreferencesKeys.floatKey(key)
+                val preK = floatPreferencesKey(key)
                 it[preK] ?: f
             }.first()
         }
@@ -106,7 +110,7 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
     override fun saveLong(key: String, value: Long) {
         runBlocking {
             context.spDataStore.edit {
-                val preK = PreferencesKeys.longKey(key)
+                val preK = longPreferencesKey(key)
                 it[preK] = value
             }
         }
@@ -115,7 +119,7 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
     override fun getLong(key: String, l: Long): Long {
         return runBlocking {
             context.spDataStore.data.map {
-                val preK = PreferencesKeys.longKey(key)
+                val preK = longPreferencesKey(key)
                 it[preK] ?: l
             }.first()
         }

@@ -44,7 +44,7 @@ class SnInterceptor : Interceptor {
                     val isPublication = env == Env.PUBLICATION
                     val token = Env.getConfig(env, "token") ?: return
                     if (token.isEmpty()) return
-                    val context: Context = CoreComponent.getAppContext()
+                    val context: Context = CoreComponent.appContext
                     _delegate = SnInterceptorFactory.create(context, appid, token, isPublication)
 
                 }
