@@ -9,6 +9,7 @@ import com.pelravex.core.parameters.uid
 import okhttp3.Call
 import okhttp3.Connection
 import okhttp3.Interceptor
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
@@ -39,7 +40,7 @@ class NetworkTest {
         agent.bizService(EchoApi::class.java).call(null).execute()
         assertEquals(biz + 1, TestBackend.biz.requestCount)
         assertEquals(upload, TestBackend.upload.requestCount)
-        TestBackend.upload.enqueue(okhttp3.mockwebserver.MockResponse().setBody("{\"dm_error\":0}"))
+        TestBackend.upload.enqueue(MockResponse().setBody("{\"dm_error\":0}"))
         agent.uploadService<EchoApi>().call(null).execute()
         assertEquals(upload + 1, TestBackend.upload.requestCount)
         assertEquals(biz + 1, TestBackend.biz.requestCount)
@@ -68,7 +69,7 @@ class NetworkTest {
         assertSame(chain.request, chain.proceeded)
         assertNull(delegate.get(sn))
 
-        Parameters.getInstance().appid = TestBackend.APPID
+        Parameters.getInstance().appid = "sn-app"
         Env.init(Env.QA)
         Env.putConfig(Env.getCurrentEnv()!!, "token", "t1")
         chain.proceeded = null
