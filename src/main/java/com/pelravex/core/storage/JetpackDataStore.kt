@@ -10,6 +10,8 @@ import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.properties.ReadOnlyProperty
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
@@ -128,6 +130,8 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
     companion object {
         private const val DEFAULT_NAME = "appps_ferry_config.pb"
 
+        private val delegates = ConcurrentHashMap<String, ReadOnlyProperty<Context, DataStore<Preferences>>>()
+
         @JvmStatic
         val DEFAULT:JetpackDataStore by lazy (LazyThreadSafetyMode.SYNCHRONIZED){
           JetpackDataStore(DEFAULT_NAME)
@@ -147,8 +151,8 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
     }
 
     /**
-     * Each instance owns its own delegate, so the constructor name picks the backing file and all
-     * instances given the same name share one file.
+     * One delegate per name, shared by every instance given that name, so the constructor name
+     * picks the backing file and all instances with it share one DataStore.
      */
-    private val Context.spDataStore: DataStore<Preferences> by preferencesDataStore(name = name)
+    private val Context.spDataStore: DataStore<Preferences> by delegates.computeIfAbsent(name) { preferencesDataStore(name = it) }
 }

@@ -6,9 +6,14 @@ import com.pelravex.core.network.coroutine.requestMethod
 import com.pelravex.core.network.rx.AfNetObserver
 import java.net.InetAddress
 import java.net.ServerSocket
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -89,5 +94,12 @@ class RequestStylesTest {
         upload.requestMethod { suspended() }.onSuccess { failed = null }.onFailed { code, msg, e -> failed = Triple(code, msg, e) }()
         assertEquals(500, failed!!.first)
         assertTrue(failed!!.third is HttpException)
+
+        var goneOn = false
+        launch(start = CoroutineStart.UNDISPATCHED) {
+            upload.requestMethod<EchoApi, Echo> { awaitCancellation() }.onFailed { _, _, _ -> goneOn = true }()
+            goneOn = true
+        }.cancelAndJoin()
+        assertFalse(goneOn)
     }
 }

@@ -69,6 +69,7 @@ class StorageTest {
         assertEquals(1.5f, store.getFloat("f", 0f))
         assertEquals(4L, store.getLong("l", 0L))
         assertEquals(7L, store.getLong("absent", 7L))
+        assertEquals("v", JetpackDataStore.newInstance("test_datastore", context).getString("s"))
 
         store.clean()
         assertNull(store.getString("s"))

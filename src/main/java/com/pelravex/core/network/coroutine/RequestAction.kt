@@ -3,6 +3,7 @@ package com.pelravex.core.network.coroutine
 import com.pelravex.core.logger.ALog
 import com.pelravex.core.network.AfResponse
 import com.pelravex.core.network.toAfNetError
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun <S, T> S.request(
         action: suspend S.() -> AfResponse<T?>?,
@@ -13,6 +14,7 @@ suspend fun <S, T> S.request(
     try {
         rsp = action(this)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         ALog.w("KtAhNetwork", "NetWork Error!", e)
         val error = e.toAfNetError()
         // rsp stays null after a throw, so only this callback runs.

@@ -59,8 +59,8 @@ public class ParametersSubscriber implements ParametersContainerObserver {
           observerSubscription = new ConcurrentHashMap<>(1);
           mParameterObservers.put(key, observerSubscription);
         }
+        observerSubscription.put(observer, observer);
       }
-      observerSubscription.put(observer, observer);
     }
   }
 
@@ -108,8 +108,8 @@ public class ParametersSubscriber implements ParametersContainerObserver {
             observerSubscription = new ConcurrentHashMap<>(1);
             mParametersObservers.put(parameter, observerSubscription);
           }
+          observerSubscription.put(observer, observer);
         }
-        observerSubscription.put(observer, observer);
       }
       mParametersObserverToKey.put(observer, key);
 
