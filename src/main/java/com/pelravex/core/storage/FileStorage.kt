@@ -83,11 +83,11 @@ class FileStorage @JvmOverloads constructor(
     }
 
     @WorkerThread
-    override fun getString(key: String, s: String?): String? {
+    override fun getString(key: String, defaultValue: String?): String? {
         val sourceFile = File(dir, key)
         // Only a missing file yields the caller's default; an existing empty file yields "".
         if (!sourceFile.exists())
-            return s
+            return defaultValue
 
         val source = sourceFile.source()
         val bufferedSource = source.buffer()

@@ -35,13 +35,13 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
         }
     }
 
-    override fun getString(key: String, s: String?): String? {
+    override fun getString(key: String, defaultValue: String?): String? {
         return runBlocking {
             // Reads only the current snapshot. When the key is absent the caller's default is
             // returned, so null comes back only when that default is null.
             context.spDataStore.data.map {
                 val preK = stringPreferencesKey(key)
-                it[preK] ?: s
+                it[preK] ?: defaultValue
             }.firstOrNull()
         }
     }
@@ -55,11 +55,11 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
         }
     }
 
-    override fun getBoolean(key: String, b: Boolean): Boolean {
+    override fun getBoolean(key: String, defaultValue: Boolean): Boolean {
         return runBlocking {
             context.spDataStore.data.map {
                 val preK = booleanPreferencesKey(key)
-                it[preK] ?: b
+                it[preK] ?: defaultValue
             }.first()
         }
     }
@@ -73,11 +73,11 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
         }
     }
 
-    override fun getInt(key: String, i: Int): Int {
+    override fun getInt(key: String, defaultValue: Int): Int {
         return runBlocking {
             context.spDataStore.data.map {
                 val preK = intPreferencesKey(key)
-                it[preK] ?: i
+                it[preK] ?: defaultValue
             }.first()
         }
     }
@@ -91,11 +91,11 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
         }
     }
 
-    override fun getFloat(key: String, f: Float): Float {
+    override fun getFloat(key: String, defaultValue: Float): Float {
         return runBlocking {
             context.spDataStore.data.map {
                 val preK = floatPreferencesKey(key)
-                it[preK] ?: f
+                it[preK] ?: defaultValue
             }.first()
         }
     }
@@ -118,11 +118,11 @@ class JetpackDataStore private constructor(name: String) : AfStorage.StringStora
         }
     }
 
-    override fun getLong(key: String, l: Long): Long {
+    override fun getLong(key: String, defaultValue: Long): Long {
         return runBlocking {
             context.spDataStore.data.map {
                 val preK = longPreferencesKey(key)
-                it[preK] ?: l
+                it[preK] ?: defaultValue
             }.first()
         }
     }

@@ -62,32 +62,32 @@ class SpStorage @JvmOverloads constructor(
         sp.edit().putString(key, str).apply()
     }
 
-    override fun getString(key: String, s: String?): String? {
-        return sp.getString(key, s)
+    override fun getString(key: String, defaultValue: String?): String? {
+        return sp.getString(key, defaultValue)
     }
 
     override fun saveInt(key: String, value: Int) {
         sp.edit().putInt(key, value).apply()
     }
 
-    override fun getInt(key: String, i: Int): Int {
-        return sp.getInt(key, i)
+    override fun getInt(key: String, defaultValue: Int): Int {
+        return sp.getInt(key, defaultValue)
     }
 
     override fun saveBoolean(key: String, value: Boolean) {
         sp.edit().putBoolean(key, value).apply()
     }
 
-    override fun getBoolean(key: String, z: Boolean): Boolean {
-        return sp.getBoolean(key, z)
+    override fun getBoolean(key: String, defaultValue: Boolean): Boolean {
+        return sp.getBoolean(key, defaultValue)
     }
 
     override fun saveFloat(key: String, value: Float) {
         sp.edit().putFloat(key, value).apply()
     }
 
-    override fun getFloat(key: String, f: Float): Float {
-        return sp.getFloat(key, f)
+    override fun getFloat(key: String, defaultValue: Float): Float {
+        return sp.getFloat(key, defaultValue)
     }
 
     @WorkerThread
