@@ -36,8 +36,8 @@ abstract class AfCallback<T>:Callback<AfResponse<T>>,OnSuccess<T>,OnFailed {
         // A 2xx with no parsed body is reported as code -202.
         if (ahRsp == null) {
             val traceId = response.headers()["X-Trace-Id"]
-            val msg = "server data error"
-            val code = -202
+            val msg = Error.Msg.SERVER_DATA_ERROR
+            val code = Error.Code.SERVER_DATA_ERROR
             ALog.w(TAG,"network failed,msg = $msg, code = $code, trace_id = $traceId, url = ${call.request().url}")
             failed(code,msg,null)
             return
