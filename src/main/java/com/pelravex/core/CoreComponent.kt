@@ -49,7 +49,7 @@ class CoreComponent : AppLifecycleAware {
             Parameters.getInstance().appid = params.appid
             // OkHttp runs application interceptors in the order they are added, so SnInterceptor
             // sees the request after ParamsInterceptor has handled it.
-            var client = OkHttpClient.Builder()
+            val client = OkHttpClient.Builder()
                 .addInterceptor(ParamsInterceptor())
                 .addInterceptor(SnInterceptor())
                 .build()

@@ -38,15 +38,15 @@ class RetrofitAgent private constructor() {
 
     fun <T : Any> bizService(clz: Class<T>): T = getService(clz, "biz")
 
-    inline fun <reified T : Any> bizService() = bizService(T::class.java) as T
+    inline fun <reified T : Any> bizService() = bizService(T::class.java)
 
     fun <T : Any> uploadService(clz: Class<T>): T = getService(clz, "upload")
 
-    inline fun <reified T : Any> uploadService() = uploadService(T::class.java) as T
+    inline fun <reified T : Any> uploadService() = uploadService(T::class.java)
 
     fun <T : Any> analyticsService(clz: Class<T>): T = getService(clz, "analytics")
 
-    inline fun <reified T : Any> analyticsService() = analyticsService(T::class.java) as T
+    inline fun <reified T : Any> analyticsService() = analyticsService(T::class.java)
 
     /**
      * Synchronized so that one proxy per host type and interface class is created and then reused.
@@ -76,7 +76,7 @@ class RetrofitAgent private constructor() {
                     .build()
             retrofitClients[hostType] = retrofit
         }
-        return retrofit!!
+        return retrofit
     }
 
     /**
