@@ -26,25 +26,25 @@ class RetrofitAgent private constructor() {
     fun init(okHttpClient: OkHttpClient, bizHost: String?, uploadHost: String?, analyticsHost: String?) {
         this.okHttpClient = okHttpClient
         bizHost?.let {
-            urlHostMap["biz"] = it.amendUrl()
+            urlHostMap[HostType.BIZ] = it.amendUrl()
         }
         uploadHost?.let {
-            urlHostMap["upload"] = it.amendUrl()
+            urlHostMap[HostType.UPLOAD] = it.amendUrl()
         }
         analyticsHost?.let {
-            urlHostMap["analytics"] = it.amendUrl()
+            urlHostMap[HostType.ANALYTICS] = it.amendUrl()
         }
     }
 
-    fun <T : Any> bizService(clz: Class<T>): T = getService(clz, "biz")
+    fun <T : Any> bizService(clz: Class<T>): T = getService(clz, HostType.BIZ)
 
     inline fun <reified T : Any> bizService() = bizService(T::class.java)
 
-    fun <T : Any> uploadService(clz: Class<T>): T = getService(clz, "upload")
+    fun <T : Any> uploadService(clz: Class<T>): T = getService(clz, HostType.UPLOAD)
 
     inline fun <reified T : Any> uploadService() = uploadService(T::class.java)
 
-    fun <T : Any> analyticsService(clz: Class<T>): T = getService(clz, "analytics")
+    fun <T : Any> analyticsService(clz: Class<T>): T = getService(clz, HostType.ANALYTICS)
 
     inline fun <reified T : Any> analyticsService() = analyticsService(T::class.java)
 
